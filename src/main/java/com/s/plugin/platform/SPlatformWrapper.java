@@ -266,6 +266,7 @@ public final class SPlatformWrapper extends SBasePlatform {
 
         // Adjust 参数
         mAdjustJsonObject = this.getPlatformSDKParams();
+        DALAdvertiseManager.getInstance().applicationInit(getActivity(), mAdjustJsonObject);
         DALAdvertiseManager.getInstance().onCreate(getActivity());
         // Direction 1 selects portrait; any other value selects landscape.
         DALOverSeasSDK.getInstance().init(getActivity(), SDataCenter.getInstance().getAppInfo().direction == 1 ? DALOverSeasSDK.DALPlatformDirection.Portrait : DALOverSeasSDK.DALPlatformDirection.Landscape, getPlatformSDKParams().optString("app_key", ""), getPlatformSDKParams().optString("secret_key", ""), getPlatformSDKParams().optString("custom_channel_id", ""), getAppInfo().marketingArea, getAppInfo().language);

@@ -1,0 +1,44 @@
+package com.jalmezo.platform.common;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.jalmezo.platform.model.DALDBUser;
+
+/**
+ * 登陆过的用户, 存在 SQLite
+ */
+public class DALDBHelper extends SQLiteOpenHelper {
+    private static DALDBHelper helper;
+    private final Context mContext;
+
+    private DALDBHelper(Context context) {
+        super(context, "dal_user.db", null, 1);
+        mContext = context;
+    }
+
+    /** 用 DALDataCenter 的 mContext; 应用换了时重新打开 */
+    public static synchronized DALDBHelper getInstance() {
+        Context context = DALDataCenter.getInstance().mContext.getApplicationContext();
+        if (helper == null || helper.mContext != context) {
+            helper = new DALDBHelper(context);
+        }
+        return helper;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE dal_user (user_id TEXT PRIMARY KEY, user_name TEXT, password TEXT, ltime TEXT, ltoken TEXT, mobile TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** 插入或替换用户 */
+    public void update(DALDBUser user) {
+        getWritableDatabase().execSQL("INSERT OR REPLACE INTO dal_user (user_id, user_name, password, ltime, ltoken, mobile) VALUES (?, ?, ?, ?, ?, ?)",
+                new Object[]{user.userId, user.userName, user.password, user.ltime, user.ltoken, user.mobile});
+    }
+}

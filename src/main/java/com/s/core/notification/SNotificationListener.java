@@ -1,0 +1,5 @@
+package com.s.core.notification;
+
+public interface SNotificationListener {
+    void onNotificationReceived(SNotification notification);
+}

@@ -1,0 +1,92 @@
+package org.cocos2dx.TerransForce;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import stub.GameServer;
+import stub.PlayStore;
+
+/** Starts the program as the device would, with the stand-in servers, and waits on its results. */
+public final class Harness {
+    private static final String[] SINGLETONS = {"com.sy.framework.SYSDK", "com.sy.framework.platform.SYSDKPlatform",
+            "com.s.core.common.SDataCenter", "com.s.core.notification.SNotificationCenter",
+            "com.s.core.network.SRequestCacheManager", "com.s.google.HTGoogle", "com.s.facebook.HTFaceBook",
+            "com.s.facebook.HTFacebookLoginController", "com.jalmezo.platform.common.DALDataCenter",
+            "com.jalmezo.platform.api.DALOverSeasSDK", "com.jalmezo.platform.notification.DALNotificationCenter",
+            "com.jalmezo.advertise.DALAdvertiseManager"};
+
+    /** Forgets the singletons of an earlier test, starts the servers and the launcher activity. */
+    public static TerransForce start() throws Exception {
+        reset();
+        return launch();
+    }
+
+    public static void reset() throws Exception {
+        for (String name : SINGLETONS) {
+            for (Field field : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && field.getType().getName().equals(name)) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        PlayStore.reset();
+    }
+
+    public static TerransForce launch() throws Exception {
+        JSONObject params = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/platform_params.json")), "UTF-8"));
+        GameServer.start(URI.create(params.getString("server_url")).getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", PlayStore.class.getName()), new PlayStore(app));
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        // the device knows the package's signing certificate
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("3082")};
+        TerransForce activity = Robolectric.buildActivity(TerransForce.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 seconds. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** How many lines the tag logged that contain the text. */
+    public static int logged(String tag, String text) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            count += item.msg.contains(text) ? 1 : 0;
+        }
+        return count;
+    }
+}

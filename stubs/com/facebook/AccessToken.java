@@ -1,0 +1,27 @@
+package com.facebook;
+
+import android.os.Bundle;
+
+/**
+ * Stand-in for Facebook's AccessToken: the token a login returned, with the account data that the
+ * login screen gave for it (the "me" request answers from that data).
+ */
+public class AccessToken {
+    private final String mToken;
+    private final String mUserId;
+    final Bundle mAccount;
+
+    public AccessToken(String token, String userId, Bundle account) {
+        mToken = token;
+        mUserId = userId;
+        mAccount = account;
+    }
+
+    public String getToken() {
+        return mToken;
+    }
+
+    public String getUserId() {
+        return mUserId;
+    }
+}
