@@ -8,20 +8,14 @@ import android.os.Bundle;
  */
 public class AccessToken {
     private final String mToken;
-    private final String mUserId;
     final Bundle mAccount;
 
-    public AccessToken(String token, String userId, Bundle account) {
+    public AccessToken(String token, Bundle account) {
         mToken = token;
-        mUserId = userId;
         mAccount = account;
     }
 
     public String getToken() {
         return mToken;
-    }
-
-    public String getUserId() {
-        return mUserId;
     }
 }

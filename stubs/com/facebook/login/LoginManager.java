@@ -16,7 +16,7 @@ import java.util.Collection;
  * Stand-in for Facebook's LoginManager. Facebook's login screen cannot run here: the login is
  * started with startActivityForResult(REQUEST_CODE), and its result Intent carries what that
  * screen returns - the account (extras id, name, email) and its token (extra token); RESULT_CANCELED
- * is a cancel; an "error" extra is a failed login. loginResult and loginError build such Intents.
+ * is a cancel; an "error" extra is a failed login. loginResult builds such an Intent.
  */
 public class LoginManager {
     private static final String TAG = "LoginManager";
@@ -38,11 +38,6 @@ public class LoginManager {
         return new Intent().putExtra("id", id).putExtra("name", name).putExtra("email", email).putExtra("token", token);
     }
 
-    /** The result Intent of a login that failed with message. */
-    public static Intent loginError(String message) {
-        return new Intent().putExtra("error", message);
-    }
-
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
         callbackManager.registerCallback(REQUEST_CODE, new CallbackManager.Callback() {
             @Override
@@ -55,7 +50,7 @@ public class LoginManager {
                 } else if (data == null || data.getStringExtra("token") == null) {
                     callback.onError(new FacebookException("login result without access token"));
                 } else {
-                    AccessToken token = new AccessToken(data.getStringExtra("token"), data.getStringExtra("id"), data.getExtras());
+                    AccessToken token = new AccessToken(data.getStringExtra("token"), data.getExtras());
                     callback.onSuccess(new LoginResult(token));
                 }
             }

@@ -1,18 +1,13 @@
 package org.cocos2dx.TerransForce;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.widget.CheckBox;
 
-import com.jalmezo.platform.activity.DALPlatformLoginActivity;
 import com.s.core.common.SDataCenter;
 import com.sy.framework.platform.SYSDKPlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,20 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 public class AdvertiseTest {
     private static final String[] ROLE = {"DALLog", "Kochava_event_create_role", "Kochava", "event Kochava_event_create_role",
             "DALLog", "appsflyer_event_onCreateRole", "AppEventsLogger", "fb_event_create_role"};
-
-    /** Logs in as a guest through the login screen. */
-    private static void login(TerransForce tf) throws Exception {
-        HeitaoSdkManager.login();
-        Harness.until(() -> shadowOf(tf).peekNextStartedActivity() != null);
-        Activity a = Robolectric.buildActivity(DALPlatformLoginActivity.class, shadowOf(tf).getNextStartedActivity()).setup().get();
-        ((CheckBox) a.findViewById(id(a, "privacy_checkBox"))).setChecked(true);
-        a.findViewById(id(a, "visitor_login_btn")).performClick();
-        Harness.until(() -> Harness.logged("SLog", "callBack 3") == 1);
-    }
-
-    private static int id(Activity a, String name) {
-        return a.getResources().getIdentifier(name, "id", a.getPackageName());
-    }
 
     private static void enter(String isNewRole) {
         HeitaoSdkManager.enterGame("s1", "Zone", "r1", "Ann", "1", isNewRole, "0", "0");
@@ -52,7 +33,7 @@ public class AdvertiseTest {
         TerransForce tf = Harness.start();
         enter("1");
         count(0, "FirebaseAnalytics", "NewChr", "DALLog", "create_role", "DALLog", "onCreateRole");
-        login(tf);
+        Harness.guestLogin(tf);
         enter("1");
         enter("0");
         HeitaoSdkManager.roleNameChanged("Bob");
@@ -64,7 +45,7 @@ public class AdvertiseTest {
 
     @Test
     public void levelsSendTutorialAndLevelEvents() throws Exception {
-        login(Harness.start());
+        Harness.guestLogin(Harness.start());
         for (int level : new int[] {7, 15, 20}) {
             HeitaoSdkManager.GameLevelChanged(level);
         }
@@ -81,7 +62,7 @@ public class AdvertiseTest {
         for (String key : new String[] {"Kochava_event", "adjust", "appsflyer_event", "facebook_event"}) {
             SDataCenter.getInstance().getPlatformParams(RuntimeEnvironment.getApplication()).put(key + "_is_close", 1);
         }
-        login(Harness.launch());
+        Harness.guestLogin(Harness.launch());
         enter("1");
         HeitaoSdkManager.GameLevelChanged(7);
         Harness.until(() -> Harness.logged("FirebaseAnalytics", "logEvent FinishGuide") == 1);

@@ -15,11 +15,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.glqxz.bt.R;
-import com.jalmezo.platform.activity.DALPlatformLoginActivity;
 import com.jalmezo.platform.common.DALDataCenter;
 import com.sy.framework.platform.SYSDKPlatform;
 
@@ -38,23 +36,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class BridgeTest {
     private static final String MSG = "org.cocos2dx.TerransForce.TerransForce.message";
 
-    private static void login() throws Exception {
-        TerransForce t = Harness.start();
-        HeitaoSdkManager.login();
-        Harness.idle();
-        Activity a = Robolectric.buildActivity(DALPlatformLoginActivity.class, shadowOf(t).getNextStartedActivity()).setup().get();
-        ((CheckBox) view(a, "privacy_checkBox")).setChecked(true);
-        view(a, "visitor_login_btn").performClick();
-        Harness.until(() -> Harness.logged("SLog", "callBack 3") == 1);
-    }
-
-    private static android.view.View view(Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-    }
-
     @Test
     public void loginOutEndsBothSessionsAfterAntiAddiction() throws Exception {
-        login();
+        Harness.guestLogin(Harness.start());
         assertEquals(1, Harness.logged("SLog", "callBack 13"));
         assertNotNull(DALDataCenter.getInstance().mUser);
         assertTrue(HeitaoSdkManager.isLogined(true));

@@ -3,10 +3,16 @@ package org.cocos2dx.TerransForce;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.jalmezo.platform.activity.DALPlatformLoginActivity;
+import com.sy.framework.platform.SYSDKPlatform;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -64,6 +70,25 @@ public final class Harness {
         TerransForce activity = Robolectric.buildActivity(TerransForce.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** HeitaoSdkManager.login() and the login screen it opens, with the terms accepted. */
+    public static Activity loginScreen(TerransForce tf) throws Exception {
+        HeitaoSdkManager.login();
+        until(() -> shadowOf(tf).peekNextStartedActivity() != null);
+        Activity screen = Robolectric.buildActivity(DALPlatformLoginActivity.class, shadowOf(tf).getNextStartedActivity()).setup().get();
+        ((CheckBox) view(screen, "privacy_checkBox")).setChecked(true);
+        return screen;
+    }
+
+    /** Logs in as a guest on the login screen, as a player does. */
+    public static void guestLogin(TerransForce tf) throws Exception {
+        view(loginScreen(tf), "visitor_login_btn").performClick();
+        until(SYSDKPlatform.getInstance()::isLogined);
+    }
+
+    public static View view(Activity activity, String id) {
+        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
     }
 
     public static void idle() {

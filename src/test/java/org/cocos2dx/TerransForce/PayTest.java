@@ -11,18 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.widget.CheckBox;
 
-import com.jalmezo.platform.activity.DALPlatformLoginActivity;
 import com.s.core.network.SRequestCacheManager;
-import com.sy.framework.platform.SYSDKPlatform;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -37,22 +33,13 @@ public class PayTest {
     /** Starts the game, logs in as a guest on the login screen and buys 2 x SKU at 30. */
     private static TerransForce pay() throws Exception {
         TerransForce tf = launch();
-        HeitaoSdkManager.login();
-        until(() -> shadowOf(tf).peekNextStartedActivity() != null);
-        Activity a = Robolectric.buildActivity(DALPlatformLoginActivity.class, shadowOf(tf).getNextStartedActivity()).setup().get();
-        ((CheckBox) view(a, "privacy_checkBox")).setChecked(true);
-        view(a, "visitor_login_btn").performClick();
-        until(SYSDKPlatform.getInstance()::isLogined);
+        Harness.guestLogin(tf);
         buyGold();
         return tf;
     }
 
     private static void buyGold() {
         HeitaoSdkManager.pay(30, 1, 2, 0, "", SKU, "", "cp1", "", "", "", "", "", "Gold", "");
-    }
-
-    private static android.view.View view(Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
     }
 
     /** Waits for the purchase screen and answers it as the Play Store would. */
