@@ -9,6 +9,7 @@ import com.jalmezo.platform.common.DALConsts;
 import com.jalmezo.platform.common.DALDataCenter;
 import com.jalmezo.platform.common.DALJSONHelper;
 import com.jalmezo.platform.common.DALLog;
+import com.jalmezo.platform.common.DALUtils;
 import com.jalmezo.platform.listener.DALLoginListener;
 import com.jalmezo.platform.listener.DALRequestListener;
 import com.jalmezo.platform.listener.DALThirdPartyLoginListener;
@@ -16,8 +17,6 @@ import com.jalmezo.platform.model.DALError;
 import com.jalmezo.platform.model.DALHttpEntity;
 import com.jalmezo.platform.request.DALLoginParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,15 +76,8 @@ public class DALOverSeasSDK {
         mLanguage = language;
         DALDataCenter.getInstance().mContext = activity;
         try {
-            InputStream in = activity.getAssets().open("platform_params.json");
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            DALConsts.BASE_API_URL = DALJSONHelper.getString(new JSONObject(out.toString("UTF-8")), "server_url") + "dal/";
+            String params = DALUtils.readString(activity.getAssets().open("platform_params.json"));
+            DALConsts.BASE_API_URL = DALJSONHelper.getString(new JSONObject(params), "server_url") + "dal/";
         } catch (Exception e) {
             DALLog.e("platform_params.json: " + e);
         }

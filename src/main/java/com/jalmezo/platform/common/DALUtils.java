@@ -6,11 +6,26 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 资源按名字查找, 提示框
  */
 public class DALUtils {
     private static ProgressDialog mProgressDialog;
+
+    /** 读完输入流 (UTF-8) 并关闭 */
+    public static String readString(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
 
     public static String getStringByR(Context context, String name) {
         return context.getResources().getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));

@@ -5,13 +5,12 @@ import android.os.Looper;
 
 import com.jalmezo.platform.common.DALJSONHelper;
 import com.jalmezo.platform.common.DALLog;
+import com.jalmezo.platform.common.DALUtils;
 import com.jalmezo.platform.listener.DALRequestListener;
 import com.jalmezo.platform.model.DALError;
 import com.jalmezo.platform.model.DALHttpEntity;
 import com.jalmezo.platform.model.DALUser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -60,15 +59,7 @@ public class DALLoginParser {
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(url + query).openConnection();
         try {
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return DALUtils.readString(connection.getInputStream());
         } finally {
             connection.disconnect();
         }

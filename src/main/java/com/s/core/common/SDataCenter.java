@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.s.core.entity.SAppInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -56,14 +54,7 @@ public class SDataCenter {
     public synchronized JSONObject getPlatformParams(Context context) {
         if (mPlatformParams == null) {
             try {
-                InputStream in = context.getAssets().open("platform_params.json");
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                in.close();
-                mPlatformParams = new JSONObject(out.toString("UTF-8"));
+                mPlatformParams = new JSONObject(SUtils.readString(context.getAssets().open("platform_params.json")));
             } catch (Exception e) {
                 SLog.e("platform_params.json error: " + e);
                 return new JSONObject();

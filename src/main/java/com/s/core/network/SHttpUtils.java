@@ -6,9 +6,8 @@ import android.os.Looper;
 
 import com.s.core.common.SDataCenter;
 import com.s.core.common.SLog;
+import com.s.core.common.SUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -65,14 +64,7 @@ public class SHttpUtils {
             }
             code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
-                InputStream in = conn.getInputStream();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    body.write(buf, 0, n);
-                }
-                in.close();
-                result = body.toString("UTF-8");
+                result = SUtils.readString(conn.getInputStream());
             } else {
                 result = conn.getResponseMessage();
             }
