@@ -44,10 +44,6 @@ public class GameServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
-        start(Integer.parseInt(args[0]));
-    }
-
     private static void handle(HttpExchange ex) throws IOException {
         Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
         Scanner body = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
@@ -190,12 +186,7 @@ public class GameServer {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
-    /** android.util.Log under Robolectric; standard output on a plain JVM. */
     private static void log(String msg) {
-        try {
-            Log.i("GameServer", msg);
-        } catch (Throwable t) {
-            System.out.println("GameServer: " + msg);
-        }
+        Log.i("GameServer", msg);
     }
 }

@@ -138,17 +138,14 @@ public class PlayStore extends IInAppBillingService.Stub {
         Log.i(TAG, "getPurchases " + apiVersion + " " + packageName + " " + type + " " + continuationToken);
         Bundle answer = new Bundle();
         answer.putInt("RESPONSE_CODE", sBillingAvailable ? 0 : 3);
-        ArrayList<String> skus = new ArrayList<String>();
         ArrayList<String> data = new ArrayList<String>();
         ArrayList<String> signatures = new ArrayList<String>();
         for (Map.Entry<String, String[]> e : owned(packageName).entrySet()) {
             if (e.getValue()[3].equals(type)) {
-                skus.add(e.getKey());
                 data.add(e.getValue()[0]);
                 signatures.add(e.getValue()[1]);
             }
         }
-        answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
         answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
         answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return answer;

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -34,7 +35,7 @@ public final class Harness {
     private static final String[] SINGLETONS = {"com.sy.framework.SYSDK", "com.sy.framework.platform.SYSDKPlatform",
             "com.s.core.common.SDataCenter", "com.s.core.notification.SNotificationCenter",
             "com.s.core.network.SRequestCacheManager", "com.s.google.HTGoogle", "com.s.facebook.HTFaceBook",
-            "com.s.facebook.HTFacebookLoginController", "com.jalmezo.platform.common.DALDataCenter",
+            "com.s.facebook.HTFacebookLoginController", "com.jalmezo.platform.common.DALDataCenter", "com.jalmezo.platform.common.DALDBHelper",
             "com.jalmezo.platform.api.DALOverSeasSDK", "com.jalmezo.platform.notification.DALNotificationCenter",
             "com.jalmezo.advertise.DALAdvertiseManager"};
 
@@ -64,6 +65,7 @@ public final class Harness {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", PlayStore.class.getName()), new PlayStore(app));
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4860");
         // the device knows the package's signing certificate
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("3082")};

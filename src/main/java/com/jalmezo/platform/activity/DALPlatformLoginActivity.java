@@ -1,7 +1,6 @@
 package com.jalmezo.platform.activity;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,7 +16,6 @@ import com.jalmezo.platform.common.DALConsts;
 import com.jalmezo.platform.common.DALDBHelper;
 import com.jalmezo.platform.common.DALDataCenter;
 import com.jalmezo.platform.common.DALLog;
-import com.jalmezo.platform.common.DALSharePreferenceUtils;
 import com.jalmezo.platform.common.DALUtils;
 import com.jalmezo.platform.listener.DALLoginListener;
 import com.jalmezo.platform.listener.DALRequestListener;
@@ -31,7 +29,6 @@ import com.jalmezo.platform.request.DALLoginParser;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * 登陆界面: 显示 DALFirstLoginView, 处理它发来的消息
@@ -40,8 +37,6 @@ public class DALPlatformLoginActivity extends Activity {
     public static DALLoginListener mLoginListener;
 
     private DALFirstLoginView mFirstLoginView;
-    /** 注册或忘记密码界面打开时为 true */
-    private boolean mIsSubView;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -85,17 +80,6 @@ public class DALPlatformLoginActivity extends Activity {
         setContentView(mFirstLoginView.getFrameBound());
     }
 
-    /** 在注册或忘记密码界面时回到登陆界面 */
-    @Override
-    public void onBackPressed() {
-        if (mIsSubView) {
-            mIsSubView = false;
-            setContentView(mFirstLoginView.getFrameBound());
-        } else {
-            super.onBackPressed();
-        }
-    }
-
     private void doThirdPartyLogin(DALThirdPartyLoginListener.HTPLoginFrom from) {
         DALLog.d("third party login: " + from);
         DALThirdPartyLoginListener listener = DALOverSeasSDK.getThirdPartyLoginListener();
@@ -105,16 +89,9 @@ public class DALPlatformLoginActivity extends Activity {
         finish();
     }
 
-    /** 游客登陆: 用 ANDROID_ID, 没有时用保存的随机 id */
+    /** 游客登陆: 用 ANDROID_ID */
     private void doGuestLogin() {
         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (DALUtils.isNullOrEmpty(deviceId)) {
-            deviceId = DALSharePreferenceUtils.loadString(this, "device_id", "");
-            if (DALUtils.isNullOrEmpty(deviceId)) {
-                deviceId = UUID.randomUUID().toString();
-                DALSharePreferenceUtils.saveString(this, "device_id", deviceId);
-            }
-        }
         DALLog.d("guest login, device_id=" + deviceId);
         Map<String, String> params = new HashMap<String, String>();
         params.put("device_id", deviceId);
@@ -135,7 +112,6 @@ public class DALPlatformLoginActivity extends Activity {
     }
 
     private void showRegisterView() {
-        mIsSubView = true;
         View view = getLayoutInflater().inflate(DALUtils.getLayoutByR(this, "dal_register_view"), null);
         final EditText accountEt = (EditText) view.findViewById(DALUtils.getViewByR(this, "reg_account_et"));
         final EditText passwordEt = (EditText) view.findViewById(DALUtils.getViewByR(this, "reg_password_et"));
@@ -180,7 +156,6 @@ public class DALPlatformLoginActivity extends Activity {
     }
 
     private void showForgetPasswordView() {
-        mIsSubView = true;
         View view = getLayoutInflater().inflate(DALUtils.getLayoutByR(this, "dal_forget_password_view"), null);
         final EditText accountEt = (EditText) view.findViewById(DALUtils.getViewByR(this, "forget_account_et"));
         view.findViewById(DALUtils.getViewByR(this, "forget_submit_btn")).setOnClickListener(new View.OnClickListener() {

@@ -11,18 +11,15 @@ import com.jalmezo.platform.model.DALDBUser;
  */
 public class DALDBHelper extends SQLiteOpenHelper {
     private static DALDBHelper helper;
-    private final Context mContext;
 
     private DALDBHelper(Context context) {
         super(context, "dal_user.db", null, 1);
-        mContext = context;
     }
 
-    /** 用 DALDataCenter 的 mContext; 应用换了时重新打开 */
+    /** 用 DALDataCenter 的 mContext */
     public static synchronized DALDBHelper getInstance() {
-        Context context = DALDataCenter.getInstance().mContext.getApplicationContext();
-        if (helper == null || helper.mContext != context) {
-            helper = new DALDBHelper(context);
+        if (helper == null) {
+            helper = new DALDBHelper(DALDataCenter.getInstance().mContext.getApplicationContext());
         }
         return helper;
     }

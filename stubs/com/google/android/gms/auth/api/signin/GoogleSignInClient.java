@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.util.Log;
 
 /**
- * Stand-in for Google Sign-In's client: its sign-in Intent opens the sign-in screen and carries the
- * options the app asked for. Logs what it is given.
+ * Stand-in for Google Sign-In's client: its sign-in Intent opens the sign-in screen. Logs the
+ * options the app asked for.
  */
 public class GoogleSignInClient {
     private final GoogleSignInOptions mOptions;
@@ -16,8 +16,6 @@ public class GoogleSignInClient {
 
     public Intent getSignInIntent() {
         Log.i("GoogleSignInClient", "getSignInIntent " + mOptions);
-        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").setPackage("com.google.android.gms")
-                .putExtra("requestEmail", mOptions.mEmail).putExtra("requestId", mOptions.mId)
-                .putExtra("requestProfile", mOptions.mProfile).putExtra("serverClientId", mOptions.mServerClientId);
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").setPackage("com.google.android.gms");
     }
 }
