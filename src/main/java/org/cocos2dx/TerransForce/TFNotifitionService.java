@@ -43,6 +43,7 @@ public class TFNotifitionService extends Service {
 	public void onCreate() {
 		System.out.println("onCreate()" + mMessageList.size());
 		super.onCreate();
+		new Thread(new PushThread()).start();
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.sy.framework.platform.SYSDKPlatform;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,12 +108,11 @@ public class BridgeTest {
         assertEquals(R.drawable.icon, n.getSmallIcon().getResId());
 
         long now = System.currentTimeMillis();
-        TFNotifitionService.mMessageList.add(new TFNotificationMessage("due", now - 1000));
-        TFNotifitionService.mMessageList.add(new TFNotificationMessage("later", now + 3600000));
-        assertTrue(s.checkPushStatue());
-        s.showNotification();
+        TFNotifitionService.mMessageList.addAll(Arrays.asList(new TFNotificationMessage("due", now - 1000),
+                new TFNotificationMessage("later", now + 3600000)));
+        for (int i = 0; i < 500 && !"due".equals(shadowOf(nm).getNotification(R.string.app_name)
+                .extras.getString(Notification.EXTRA_TITLE)); i++) Thread.sleep(10);
         assertEquals("due", shadowOf(nm).getNotification(R.string.app_name).extras.getString(Notification.EXTRA_TITLE));
-        assertFalse(s.checkPushStatue());
         assertEquals("later", TFNotifitionService.mMessageList.remove(0).getMessage());
     }
 
