@@ -110,9 +110,7 @@ public class BridgeTest {
         long now = System.currentTimeMillis();
         TFNotifitionService.mMessageList.addAll(Arrays.asList(new TFNotificationMessage("due", now - 1000),
                 new TFNotificationMessage("later", now + 3600000)));
-        for (int i = 0; i < 500 && !"due".equals(shadowOf(nm).getNotification(R.string.app_name)
-                .extras.getString(Notification.EXTRA_TITLE)); i++) Thread.sleep(10);
-        assertEquals("due", shadowOf(nm).getNotification(R.string.app_name).extras.getString(Notification.EXTRA_TITLE));
+        Harness.until(() -> "due".equals(shadowOf(nm).getNotification(R.string.app_name).extras.getString(Notification.EXTRA_TITLE)));
         assertEquals("later", TFNotifitionService.mMessageList.remove(0).getMessage());
     }
 

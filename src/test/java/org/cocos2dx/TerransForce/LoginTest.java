@@ -36,20 +36,16 @@ public class LoginTest {
         return Robolectric.buildActivity(DALPlatformLoginActivity.class, i).setup().get();
     }
 
-    private static int id(Activity a, String name, String type) {
-        return a.getResources().getIdentifier(name, type, a.getPackageName());
-    }
-
     private static String str(Activity a, String name) {
-        return a.getString(id(a, name, "string"));
+        return a.getString(a.getResources().getIdentifier(name, "string", a.getPackageName()));
     }
 
     private static void type(Activity a, String view, String text) {
-        ((EditText) a.findViewById(id(a, view, "id"))).setText(text);
+        ((EditText) Harness.view(a, view)).setText(text);
     }
 
     private static void click(Activity a, String view) {
-        a.findViewById(id(a, view, "id")).performClick();
+        Harness.view(a, view).performClick();
         Harness.idle();
     }
 

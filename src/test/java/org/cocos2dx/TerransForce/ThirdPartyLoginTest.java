@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.jalmezo.platform.activity.DALPlatformLoginActivity;
 import com.s.core.common.SDataCenter;
 
 import java.net.HttpURLConnection;
@@ -22,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -37,23 +34,14 @@ public class ThirdPartyLoginTest {
     }
 
     /** Opens the login screen, clicks the button and answers the sign-in screen it starts. */
-    private void signIn(String button, int code, Intent result) {
-        HeitaoSdkManager.login();
-        Harness.idle();
-        Activity a = Robolectric.buildActivity(DALPlatformLoginActivity.class,
-                shadowOf(tf).getNextStartedActivityForResult().intent).setup().get();
-        ((CheckBox) a.findViewById(id(a, "privacy_checkBox"))).setChecked(true);
-        View b = a.findViewById(id(a, button));
+    private void signIn(String button, int code, Intent result) throws Exception {
+        View b = Harness.view(Harness.loginScreen(tf), button);
         assertTrue(b.isShown());
         b.performClick();
         Harness.idle();
         IntentForResult s = shadowOf(tf).getNextStartedActivityForResult();
         shadowOf(tf).receiveResult(s.intent, code, result);
         Harness.idle();
-    }
-
-    private static int id(Activity a, String name) {
-        return a.getResources().getIdentifier(name, "id", a.getPackageName());
     }
 
     /** The game user id the server keeps for a platform account (form body of a login). */

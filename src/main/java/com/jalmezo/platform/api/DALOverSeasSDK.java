@@ -35,10 +35,6 @@ public class DALOverSeasSDK {
     private Activity mActivity;
     public DALPlatformDirection mDirection;
     private String mAppKey;
-    private String mSecretKey;
-    private String mCustomChannelId;
-    private int mMarketingArea;
-    private int mLanguage;
 
     public static synchronized DALOverSeasSDK getInstance() {
         if (sdk == null) {
@@ -70,10 +66,6 @@ public class DALOverSeasSDK {
         mActivity = activity;
         mDirection = direction;
         mAppKey = appKey;
-        mSecretKey = secretKey;
-        mCustomChannelId = customChannelId;
-        mMarketingArea = marketingArea;
-        mLanguage = language;
         DALDataCenter.getInstance().mContext = activity;
         try {
             String params = DALUtils.readString(activity.getAssets().open("platform_params.json"));
