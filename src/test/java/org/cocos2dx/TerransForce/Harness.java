@@ -20,8 +20,11 @@ import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +41,7 @@ public final class Harness {
             "com.s.facebook.HTFacebookLoginController", "com.jalmezo.platform.common.DALDataCenter", "com.jalmezo.platform.common.DALDBHelper",
             "com.jalmezo.platform.api.DALOverSeasSDK", "com.jalmezo.platform.notification.DALNotificationCenter",
             "com.jalmezo.advertise.DALAdvertiseManager"};
+    private static Application application;
 
     /** Forgets the singletons of an earlier test, starts the servers and the launcher activity. */
     public static TerransForce start() throws Exception {
@@ -46,6 +50,16 @@ public final class Harness {
     }
 
     public static void reset() throws Exception {
+        if (RuntimeEnvironment.getApplication() != application) {
+            // a new test: the game's callbacks that an earlier test queued run first, and what they log is forgotten
+            application = RuntimeEnvironment.getApplication();
+            if (Cocos2dxGLSurfaceView.getInstance() != null) {
+                FutureTask<Void> drained = new FutureTask<>(() -> null);
+                Cocos2dxGLSurfaceView.getInstance().queueEvent(drained);
+                drained.get(10, TimeUnit.SECONDS);
+            }
+            ShadowLog.clear();
+        }
         for (String name : SINGLETONS) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
