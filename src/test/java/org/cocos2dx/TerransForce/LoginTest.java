@@ -83,6 +83,8 @@ public class LoginTest {
         Harness.until(() -> code3() == 2);
         assertEquals(uid, HeitaoSdkManager.userid);
         assertEquals(2, Harness.logged("XYJ", "userId=" + uid));
+        // the password goes in the form body, not in the address
+        assertEquals(2, Harness.logged("GameServer", "POST dal/user/login "));
         Harness.until(() -> Harness.logged("cocos2dcpp", "result=1 ") == 2);
         assertEquals(1, Harness.logged("FirebaseAnalytics", "logEvent FirstSignIn"));
     }
@@ -108,7 +110,7 @@ public class LoginTest {
         click(a, "privacy_checkBox");
         click(a, "visitor_login_btn");
         Harness.until(() -> code3() == 1);
-        assertEquals(1, Harness.logged("GameServer", "GET dal/user/guest"));
+        assertEquals(1, Harness.logged("GameServer", "POST dal/user/guest"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.jalmezo.platform.model.DALError;
 import com.jalmezo.platform.model.DALHttpEntity;
 import com.jalmezo.platform.model.DALUser;
 
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -19,7 +20,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 账号服务器请求: 后台线程 GET, 回答解析为 DALHttpEntity, 在主线程回调
+ * 账号服务器请求: 后台线程 POST (参数在表单里, 不在网址里), 回答解析为 DALHttpEntity, 在主线程回调
  */
 public class DALLoginParser {
 
@@ -54,11 +55,17 @@ public class DALLoginParser {
     private String request(String url, Map<String, String> params) throws Exception {
         StringBuilder query = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            query.append(query.length() == 0 ? "?" : "&");
+            query.append(query.length() == 0 ? "" : "&");
             query.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url + query).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
+            connection.setDoOutput(true);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = connection.getOutputStream();
+            out.write(query.toString().getBytes("UTF-8"));
+            out.close();
             return DALUtils.readString(connection.getInputStream());
         } finally {
             connection.disconnect();
