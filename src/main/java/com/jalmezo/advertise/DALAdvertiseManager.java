@@ -69,12 +69,21 @@ public class DALAdvertiseManager {
         HTFacebookManager.getInstance().onCreateRole(map);
     }
 
+    /**
+     * The trackers check the level they are given, and a level can jump, so each level from the
+     * role's oldLevel up to newLevel is handed on in turn; without a known oldLevel, newLevel alone.
+     */
     public void onFinishGuird(JSONObject settings, Map<String, Object> params) {
-        HashMap<String, Object> map = new HashMap<String, Object>(params);
-        HTKochavaManager.getInstance().onFinishGuird(settings, map);
-        HTAdjustManager.getInstance().onFinishGuird(settings, map);
-        HTAppsFlyerManager.getInstance().onFinishGuird(settings, map);
-        HTFacebookManager.getInstance().onFinishGuird(settings, map);
+        int newLevel = Integer.parseInt(params.get("newLevel").toString());
+        String oldLevel = String.valueOf(params.get("oldLevel"));
+        for (int level = oldLevel.matches("\\d+") ? Integer.parseInt(oldLevel) + 1 : newLevel; level <= newLevel; level++) {
+            HashMap<String, Object> map = new HashMap<String, Object>(params);
+            map.put("newLevel", level);
+            HTKochavaManager.getInstance().onFinishGuird(settings, map);
+            HTAdjustManager.getInstance().onFinishGuird(settings, map);
+            HTAppsFlyerManager.getInstance().onFinishGuird(settings, map);
+            HTFacebookManager.getInstance().onFinishGuird(settings, map);
+        }
     }
 
     public void onPay(JSONObject settings, Map<String, Object> params) {

@@ -523,8 +523,8 @@ public class HeitaoSdkManager {
 
     public static void ShowFunctionMenu(boolean isShow) {
 
-        // The flag is passed straight through, so true hides the hover button.
-        SYSDKPlatform.getInstance().setHoverButtonHidden(isShow);
+        // true shows the hover button, so it is hidden when isShow is false.
+        SYSDKPlatform.getInstance().setHoverButtonHidden(!isShow);
     }
 
     private static void showExitGameDialog() {
@@ -582,8 +582,8 @@ public class HeitaoSdkManager {
     }
 
     /**
-     * The Finishtype flag is set on the first call whatever the level. If the first call is level
-     * 3, no event is logged, and later levels 7 and 120 log nothing either.
+     * FinishGuide (level 7) and LvMax (level 120) are each logged once per install; each has its
+     * own flag, set only when its event is logged.
      */
     public static void GameLevelChanged(final int level) {
         doRunnableOnMainLooper(new Runnable() {
@@ -591,8 +591,9 @@ public class HeitaoSdkManager {
             public void run() {
                 SharedPreferences preference = mActivity.getSharedPreferences("xyxkzbt",
                         mActivity.MODE_PRIVATE);
-                int finish_type = preference.getInt("Finishtype", 0);
-                if(finish_type==0){
+                String flag = level==7 ? "Finishtype" : "LvMaxtype";
+                int finish_type = preference.getInt(flag, 0);
+                if(finish_type==0 && (level==7 || level==120)){
                     Bundle bundle = new Bundle();
                     if(level==7){
                         bundle.putString("FinishGuide", "1");
@@ -602,7 +603,7 @@ public class HeitaoSdkManager {
                         firebase(bundle,"LvMax");
                     }
                     SharedPreferences.Editor ed = preference.edit();
-                    ed.putInt("Finishtype", 1);
+                    ed.putInt(flag, 1);
                     ed.commit();
                 }
 
@@ -638,7 +639,11 @@ public class HeitaoSdkManager {
         }
 
         Bitmap bitmap = BitmapFactory.decodeFile(path);
-        String fileName = System.currentTimeMillis() + ".png";
+        if (bitmap == null) {
+            Log.e(Tag, "saveImageToGallery: cannot decode " + path);
+            return;
+        }
+        String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
@@ -647,8 +652,10 @@ public class HeitaoSdkManager {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // The media scan makes the saved file show up in the gallery.

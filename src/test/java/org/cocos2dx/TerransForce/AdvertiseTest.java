@@ -44,13 +44,14 @@ public class AdvertiseTest {
     }
 
     @Test
-    public void levelsSendTutorialAndLevelEvents() throws Exception {
+    public void levelsSendTutorialAndLevelEventsAlsoWhenALevelIsJumped() throws Exception {
         Harness.guestLogin(Harness.start());
-        for (int level : new int[] {7, 15, 20}) {
+        enter("0");
+        for (int level : new int[] {3, 7, 15, 19, 21, 120}) {
             HeitaoSdkManager.GameLevelChanged(level);
         }
         Harness.until(() -> Harness.logged("Adjust", "(event'guide1')") == 1);
-        count(1, "FirebaseAnalytics", "logEvent FinishGuide", "Kochava", "eventStandard TutorialComplete",
+        count(1, "FirebaseAnalytics", "logEvent FinishGuide", "FirebaseAnalytics", "logEvent LvMax", "Kochava", "eventStandard TutorialComplete",
                 "DALLog", "adjust onFinishGuird", "DALLog", "appsflyer_event_complete_onFinishGuird",
                 "AppEventsLogger", "fb_event_complete_tutorial", "Kochava", "Kochava_event_achieve_level15",
                 "DALLog", "appsflyer_event_complete_level_20", "AppEventsLogger", "fb_event_complete_level_20");

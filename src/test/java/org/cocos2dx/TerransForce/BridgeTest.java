@@ -68,8 +68,10 @@ public class BridgeTest {
     @Test
     public void bridgeCallsReachThePlatformAndTheActivity() throws Exception {
         TerransForce t = Harness.start();
-        HeitaoSdkManager.ShowFunctionMenu(true);
+        HeitaoSdkManager.ShowFunctionMenu(false);
         assertTrue(SYSDKPlatform.getInstance().getPlatform().isHoverButtonHidden);
+        HeitaoSdkManager.ShowFunctionMenu(true);
+        assertFalse(SYSDKPlatform.getInstance().getPlatform().isHoverButtonHidden);
 
         HeitaoSdkManager.openUrl("http://127.0.0.1/news");
         Intent url = shadowOf(t).getNextStartedActivity();

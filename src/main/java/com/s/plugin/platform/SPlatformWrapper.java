@@ -159,6 +159,7 @@ public final class SPlatformWrapper extends SBasePlatform {
                     String errorMsg = jsonObject.optString("errmsg", null);
                     if (0 == errorNo) {
                         SLog.i("支付成功");
+                        mPayRetryCount = 0;
                         SPlatformWrapper.this.doPaySuccess();
                         HTGoogleLog.send(mContext, "doPayVerify pay success", "支付成功");
                         // Marketing area 1 reports TWD, area 2 reports KRW, and any other area
@@ -350,7 +351,7 @@ public final class SPlatformWrapper extends SBasePlatform {
         // The facebook_app_id string resource must exist, and it must equal the face_book_id
         // parameter. Both must be non-empty, or init stops with an exit dialog.
         int rid = mContext.getResources().getIdentifier("facebook_app_id", "string", DALDataCenter.getInstance().mContext.getPackageName());
-        String status = mContext.getResources().getString(rid);
+        String status = rid == 0 ? "" : mContext.getResources().getString(rid);
         // 检查 facebook 配置
         if (status.isEmpty() || mFaceBookAdsAppID.isEmpty() || !status.equals(mFaceBookAdsAppID)) {
             DALUtils.doShowDialog(mContext, DALUtils.getStringByR("s_configurte_error"), "please set Facebook ID in assets and string.xml", new DialogInterface.OnClickListener() {
@@ -464,9 +465,8 @@ public final class SPlatformWrapper extends SBasePlatform {
             public void onHTGooglePayCompleted(IabResult result, Purchase purchase) {
                 hideProgressDialog();
                 HTGoogleLog.send(mContext, "onHTGooglePayCompleted", purchase.toString());
-                // A failed result ends here silently after the dialog is hidden; no failure
-                // callback is made.
                 if (result.isFailure()) {
+                    SPlatformWrapper.this.doPayFailure(SErrorPlatform.getPayError(result.getMessage()));
                     return;
                 }
 
@@ -534,10 +534,13 @@ public final class SPlatformWrapper extends SBasePlatform {
 
     @Override
     public void onRoleLevelUpgrade(int level) {
+        // The role's level before this change, so the trackers see each level that was passed.
+        String oldLevel = roleInfo == null ? null : roleInfo.roleLevel;
         super.onRoleLevelUpgrade(level);
 
         Map<String, Object> sParamsMap = new HashMap<String, Object>();
         sParamsMap.put("newLevel", level);
+        sParamsMap.put("oldLevel", oldLevel);
         sParamsMap.put("userid", user.userId);
         DALAdvertiseManager.getInstance().onFinishGuird(mAdjustJsonObject, sParamsMap);
     }

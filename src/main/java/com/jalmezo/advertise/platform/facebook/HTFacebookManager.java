@@ -132,7 +132,7 @@ public class HTFacebookManager {
 
         if (logger != null) {
             int guirdLevel = DALJSONHelper.getInt(data, "finish_guide_level", -1);
-            String level = param.get("newLevel").toString();//等级可能会出现跨越 ，所以相等的判断不可靠的
+            String level = param.get("newLevel").toString();//等级可能会出现跨越, DALAdvertiseManager 会逐级传入跨过的每一级
             int userLevel = Integer.parseInt(level);
             int finishLevel = userLevel;
 
@@ -184,7 +184,7 @@ public class HTFacebookManager {
 
         if (logger != null) {
             DALLog.e("fb event onPay :" + amount + " " + currency);
-            BigDecimal bigDecimal = BigDecimal.valueOf(amount);
+            BigDecimal bigDecimal = new BigDecimal(amount.toString());
             logger.logPurchase(bigDecimal, Currency.getInstance(currency));
         }
     }
