@@ -94,14 +94,12 @@ public class HeitaoSdkManager {
 
 
     public static String getSDKVersion() {
-        String sdkVersion = "NULL";
-        return sdkVersion;
+        return "NULL";
     }
 
 
     public static String getChannelSDKVersion() {
-        String sdkVersion = "NULL";
-        return sdkVersion;
+        return "NULL";
     }
 
     public static void init(Activity pActivity) {
@@ -127,7 +125,7 @@ public class HeitaoSdkManager {
                     // next callback reads it.
                     SharedPreferences preference = mActivity
                             .getSharedPreferences("xyxkzbt",
-                                    mActivity.MODE_PRIVATE);
+                                    Activity.MODE_PRIVATE);
                     int login_type = preference.getInt("logintype", 0);
                     if (login_type == 0) {
                         Bundle bundle = new Bundle();
@@ -220,9 +218,8 @@ public class HeitaoSdkManager {
             @Override
             public void onNotificationReceived(SNotification notification) {
                 if ("SDK_PAY_SUCCESS".equals(notification.key)) {
-                    Map<String, String> info = new HashMap<String, String>();
                     // userObject must be a HashMap, or this cast throws ClassCastException.
-                    info = (HashMap<String, String>) notification.userObject;
+                    Map<String, String> info = (HashMap<String, String>) notification.userObject;
                     Bundle bundle = new Bundle();
                     Log.e("sku", String.valueOf(info.get("sku")));
                     // String.valueOf turns a missing sku into "null", so the switch never sees
@@ -326,14 +323,13 @@ public class HeitaoSdkManager {
      * Native code must run on the GL thread, so the call is queued there. fuctionID is read when
      * the runnable runs, not when it is queued.
      */
-    public static  void resultCallback(int result, final String desc) {
+    public static  void resultCallback(final int result, final String desc) {
         Log.d(Tag, "result SDKCallBack ...." + result);
-        final int nResult = result;
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
-                Log.d(Tag, "SDKCallBack....fuctionID:  " + nResult);
-                callBack(fuctionID, nResult, desc);
+                Log.d(Tag, "SDKCallBack....fuctionID:  " + result);
+                callBack(fuctionID, result, desc);
             }
         });
     }
@@ -346,7 +342,7 @@ public class HeitaoSdkManager {
             @Override
             public void run() {
                 SharedPreferences preference = mActivity.getSharedPreferences("xyxkzbt",
-                        mActivity.MODE_PRIVATE);
+                        Activity.MODE_PRIVATE);
                 // The first call per install logs FirstloadResSuccess and sets the flag. Every
                 // later call logs LoadResSuccess. Either way, login starts afterwards.
                 int first_type = preference.getInt("first_type", 0);
@@ -386,9 +382,8 @@ public class HeitaoSdkManager {
 
     }
 
-    public static void roleNameChanged(String desc) {
+    public static void roleNameChanged(final String roleName) {
         Log.d(Tag, "role Name Changed...");
-        final String roleName = desc;
         doRunnableOnMainLooper(new Runnable() {
             @Override
             public void run() {
@@ -398,36 +393,33 @@ public class HeitaoSdkManager {
     }
 
     /**
-     * Only some arguments reach the SDK. productName becomes productId, testbild productName,
-     * testage productDesc, paymentType coinRate, coinFlag productCount and orderId extendInfo.
+     * Only some arguments reach the SDK; the game's orderId goes as extendInfo.
      */
-    public static void pay(int amount, int paymentType, int coinFlag,
-            int coinUnit, String coinName, String productName,
+    public static void pay(int amount, int coinRate, int productCount,
+            int coinUnit, String coinName, String productId,
             String serverName, String orderId, String ordertime, String Sign,
             String productInfo, String productCategory,
-            String callbackUrlString, String testbild, String testage) {
-        final int dmWoid = paymentType;
-        JSONObject js = new JSONObject();
+            String callbackUrlString, String productName, String productDesc) {
         // This is always "{}" and is only logged.
-        String customData = js.toString();
+        String customData = new JSONObject().toString();
         Log.d(Tag, "start Exit pay...");
-        Log.d(Tag, "pay data: price:" + amount + " rate:" + dmWoid + " count:"
-                + coinFlag + " fixedMoney:" + coinUnit + " unitName:"
-                + coinName + " productId:" + productName + " serverId:"
+        Log.d(Tag, "pay data: price:" + amount + " rate:" + coinRate + " count:"
+                + productCount + " fixedMoney:" + coinUnit + " unitName:"
+                + coinName + " productId:" + productId + " serverId:"
                 + serverName + " cpExtendInfo:" + orderId + " name:"
-                + testbild + " description:" + testage + " custom:"
+                + productName + " description:" + productDesc + " custom:"
                 + customData);
         // Built on the caller's thread with the role fields as they are now. The map is not
         // changed after posting.
         final Map<String, String> info = new HashMap<String, String>();
-        info.put("productId", productName);
-        info.put("productName", testbild);
-        info.put("productDesc", testage);
+        info.put("productId", productId);
+        info.put("productName", productName);
+        info.put("productDesc", productDesc);
         info.put("productPrice", amount + "");
-        info.put("productCount", coinFlag + "");
+        info.put("productCount", productCount + "");
         info.put("productType", productCategory);
         info.put("coinName", coinName);
-        info.put("coinRate", dmWoid + "");
+        info.put("coinRate", coinRate + "");
         info.put("extendInfo", orderId);
         info.put("roleId", roleId);
         info.put("roleName", roleName);
@@ -454,18 +446,14 @@ public class HeitaoSdkManager {
         return true;
     }
 
-    /**
-     * Values are stored by position: serverName becomes zoneId, serverId zoneName, roleName
-     * roleId, roleId roleName, zoneId isNewRole, balance roleVipLevel and partyName balance.
-     */
-    public static void enterGame(String serverName, String serverId,
-            String roleName, String roleId, String roleLevel, String zoneId,
-            String balance, String partyName) {
+    public static void enterGame(String zoneId, String zoneName,
+            String roleId, String roleName, String roleLevel, String isNewRole,
+            String roleVipLevel, String balance) {
 
         Log.d(Tag, "start enterGame...");
-        Log.d(Tag, "enterGame data: serverid:" + serverName + " servername:"
-                + serverId + " roleid:" + roleName + " rolename:" + roleId
-                + " level:" + roleLevel + " isNewRole:" + zoneId);
+        Log.d(Tag, "enterGame data: serverid:" + zoneId + " servername:"
+                + zoneName + " roleid:" + roleId + " rolename:" + roleName
+                + " level:" + roleLevel + " isNewRole:" + isNewRole);
 
         // When not logged in, nothing is cached or sent, so pay keeps the previous role values.
         if (!SYSDKPlatform.getInstance().isLogined()) {
@@ -473,31 +461,31 @@ public class HeitaoSdkManager {
             return;
         }
 
-        HeitaoSdkManager.roleId = roleName;
-        HeitaoSdkManager.roleName = roleId;
-        HeitaoSdkManager.zoneId = serverName;
-        HeitaoSdkManager.zoneName = serverId;
+        HeitaoSdkManager.roleId = roleId;
+        HeitaoSdkManager.roleName = roleName;
+        HeitaoSdkManager.zoneId = zoneId;
+        HeitaoSdkManager.zoneName = zoneName;
 
         HeitaoSdkManager.roleLevel = roleLevel;
-        HeitaoSdkManager.roleVipLevel = balance;
-        HeitaoSdkManager.balance = partyName;
+        HeitaoSdkManager.roleVipLevel = roleVipLevel;
+        HeitaoSdkManager.balance = balance;
 
         final Map<String, String> info = new HashMap<String, String>();
-        info.put("roleId", roleName);
-        info.put("roleName", roleId);
-        info.put("zoneId", serverName);
-        info.put("zoneName", serverId);
+        info.put("roleId", roleId);
+        info.put("roleName", roleName);
+        info.put("zoneId", zoneId);
+        info.put("zoneName", zoneName);
         info.put("partyName", "None");
         info.put("roleLevel", roleLevel);
-        info.put("roleVipLevel", balance);
-        info.put("balance", partyName);
-        info.put("isNewRole", zoneId);
+        info.put("roleVipLevel", roleVipLevel);
+        info.put("balance", balance);
+        info.put("isNewRole", isNewRole);
 
         doRunnableOnMainLooper(new Runnable() {
             @Override
             public void run() {
                 SharedPreferences preference = mActivity.getSharedPreferences("xyxkzbt",
-                        mActivity.MODE_PRIVATE);
+                        Activity.MODE_PRIVATE);
                 // NewChr fires on the first logged-in enterGame per install, whatever isNewRole
                 // says.
                 int new_chract_type = preference.getInt("NewChrtype", 0);
@@ -590,7 +578,7 @@ public class HeitaoSdkManager {
             @Override
             public void run() {
                 SharedPreferences preference = mActivity.getSharedPreferences("xyxkzbt",
-                        mActivity.MODE_PRIVATE);
+                        Activity.MODE_PRIVATE);
                 String flag = level==7 ? "Finishtype" : "LvMaxtype";
                 int finish_type = preference.getInt(flag, 0);
                 if(finish_type==0 && (level==7 || level==120)){
@@ -623,10 +611,10 @@ public class HeitaoSdkManager {
     }
 
     public static void openUrl(String url) {
-        // This uses the GL view's context, not the field. The local shadows mActivity.
-        Activity mActivity = (Activity) Cocos2dxGLSurfaceView.getInstance().getContext();
+        // This uses the GL view's context, not the field.
+        Activity activity = (Activity) Cocos2dxGLSurfaceView.getInstance().getContext();
         System.out.println("-----openUrl---- url=" + url);
-        mActivity.startActivity(new Intent("android.intent.action.VIEW",
+        activity.startActivity(new Intent("android.intent.action.VIEW",
                 Uri.parse(url)));
     }
 
