@@ -251,7 +251,7 @@ public class HTGoogle {
                 if (sPurchase != null) {
                     SLog.d("We have " + mGooglePayInfo.sku + ". Consuming it.");
                     HTGoogleLog.send(mContext, "mGotInventoryListener onQueryInventoryFinished", "We have " + mGooglePayInfo.sku + ". Consuming it.");
-                    mHelper.consumeAsync(inventory.getPurchase(mGooglePayInfo.sku), mConsumeFinishedListener);
+                    mHelper.consumeAsync(sPurchase, mConsumeFinishedListener);
                     return;
                 }
             }

@@ -145,7 +145,6 @@ public final class SPlatformWrapper extends SBasePlatform {
     private void doPayVerify(final Map<String, String> params) {
         showProgressDialog(DALUtils.getStringByR(mContext, "s_verify_payment_result"));
         HTGoogleLog.send(mContext, "doPayVerify", params.toString());
-        verifyPayRequest = new SRequest();
         verifyPayRequest = SHttpUtils.requestWithPath(mContext, 2, "pay", params, new SRequestListenner() {
             @Override
             public void onSuccess(String content) {
@@ -376,7 +375,7 @@ public final class SPlatformWrapper extends SBasePlatform {
             @Override
             public void onHTNotificationReceived(DALNotification notification) {
                 Map<String, Object> adParamsMap = new HashMap<String, Object>();
-                adParamsMap.put("userid", (String) notification.userObject);
+                adParamsMap.put("userid", notification.userObject);
                 DALAdvertiseManager.getInstance().onRegister(SPlatformWrapper.this.mAdjustJsonObject, adParamsMap);
             }
         });
@@ -498,7 +497,7 @@ public final class SPlatformWrapper extends SBasePlatform {
             mGoogle.flagEndAsync();
         }
         Map<String, String> params = super.getCreatePayOrderParams();
-        params.put("from", "google");
+        params.put("from", FROM_GOOGLE);
 
         return params;
     }
@@ -577,8 +576,8 @@ public final class SPlatformWrapper extends SBasePlatform {
         }
         mGoogle.onActivityResult(requestCode, resultCode, data);
 
-        // A result for request code 10001 also closes the progress dialog.
-        if (10001 == requestCode) {
+        // A purchase result also closes the progress dialog.
+        if (HTGoogle.RC_REQUEST == requestCode) {
             hideProgressDialog();
         }
     }

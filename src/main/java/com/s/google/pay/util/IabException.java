@@ -28,4 +28,4 @@ public class IabException extends Exception {
 
     /** Returns the IAB result (error) that this exception signals. */
     public IabResult getResult() { return mResult; }
-};
+}
