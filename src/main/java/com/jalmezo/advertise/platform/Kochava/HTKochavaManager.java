@@ -1,7 +1,6 @@
 package com.jalmezo.advertise.platform.Kochava;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.kochava.android.tracker.EventParameters;
 import com.kochava.android.tracker.EventType;
@@ -36,7 +35,7 @@ public class HTKochavaManager {
      * to the tracker. A close flag of 1 leaves the manager disabled for the rest of the process.
      */
     public void applicationInit(Context context, JSONObject gameWithChannelParams) {
-        int is_close = (int) DALJSONHelper.getInt(gameWithChannelParams, "Kochava_event_is_close");
+        int is_close = DALJSONHelper.getInt(gameWithChannelParams, "Kochava_event_is_close");
         if (is_close == 1) {
             DALLog.e("Kochava_event_is_close");
             isKochavaEnable = false;
@@ -61,7 +60,7 @@ public class HTKochavaManager {
             return;
         }
         DALLog.e("Kochava_event_kTracker_created");
-        HashMap<String, Object> params = new HashMap();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put(Feature.INPUTITEMS.KOCHAVA_APP_ID, this.guid);
         // Built only when enabled. Until this runs, kTracker stays null and every event method
         // skips silently.
@@ -90,7 +89,7 @@ public class HTKochavaManager {
         }
         if (this.kTracker != null) {
             DALLog.e("Kochava_event_complete_login");
-            HashMap<String, String> identityAlias = new HashMap();
+            HashMap<String, String> identityAlias = new HashMap<String, String>();
             identityAlias.put("userid", params.get("userid").toString());
             // Links the user id as an identity alias first, then sends the custom login event with
             // the same id as its value.
@@ -122,15 +121,11 @@ public class HTKochavaManager {
             return;
         }
         if (this.kTracker != null) {
-            int finish_guide_level = (int) DALJSONHelper.getInt(
+            int finish_guide_level = DALJSONHelper.getInt(
                     gameWithChannelParams,
                     "finish_guide_level",
                     -1);// 渠道号参数表 完成新手是几级
             int level = Integer.parseInt(params.get("newLevel").toString());// 当前是几级
-
-            Bundle parameters = new Bundle();
-            parameters.putString("userid", params.get("userid").toString());
-
 
             if (finish_guide_level > 0 && level == finish_guide_level) {
                 DALLog.e("Kochava_event_：" + " onFinishGuird");

@@ -51,7 +51,7 @@ public class HTAdjustManager {
         }
         AdjustConfig config
                 = new AdjustConfig(context, DALJSONHelper.getString(gameWithChannelParams,"adjust_app_token"), adjustEnvironment);
-        if (DALJSONHelper.getInt(gameWithChannelParams,"adjust_debug_enabled") == 1) {
+        if (isDebug == 1) {
             DALLog.e("adjust_is_debug");
             config.setLogLevel(LogLevel.VERBOSE);
         }
@@ -116,7 +116,7 @@ public class HTAdjustManager {
         if (!this.isAdjustEnable) {
             return;
         }
-        int finish_guide_level = (int) DALJSONHelper.getInt(
+        int finish_guide_level = DALJSONHelper.getInt(
                 gameWithChannelParams,
                 "finish_guide_level",
                 -1);// 渠道号参数表 完成新手是几级

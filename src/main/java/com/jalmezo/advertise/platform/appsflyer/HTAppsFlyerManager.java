@@ -33,7 +33,7 @@ public class HTAppsFlyerManager {
     private String apps_token = ""; //AppsFlyer token
 
     public void applicationInit(Context context, JSONObject gameWithChannelParams) {
-        int is_close = (int) DALJSONHelper.getInt(gameWithChannelParams,"appsflyer_event_is_close");
+        int is_close = DALJSONHelper.getInt(gameWithChannelParams,"appsflyer_event_is_close");
         if (is_close == 1) {
             DALLog.e("appsflyer_event_is_close");
             isAppsFlyerEnable = false;
@@ -43,7 +43,7 @@ public class HTAppsFlyerManager {
         isAppsFlyerEnable = true;
 
         // The debug flag only adds a log line. It does not change how the SDK is initialised.
-        int isDebug = (int) DALJSONHelper.getInt(gameWithChannelParams,"appsflyer_event_is_debug");
+        int isDebug = DALJSONHelper.getInt(gameWithChannelParams,"appsflyer_event_is_debug");
 
         if (isDebug == 1) {
             DALLog.e("appsflyer_is_debug");
@@ -136,7 +136,7 @@ public class HTAppsFlyerManager {
         if (!this.isAppsFlyerEnable) {
             return;
         }
-        int finish_guide_level = (int) DALJSONHelper.getInt(
+        int finish_guide_level = DALJSONHelper.getInt(
                 gameWithChannelParams,
                 "finish_guide_level",
                 -1);// 渠道号参数表 完成新手是几级

@@ -133,8 +133,7 @@ public class HTFacebookManager {
         if (logger != null) {
             int guirdLevel = DALJSONHelper.getInt(data, "finish_guide_level", -1);
             String level = param.get("newLevel").toString();//等级可能会出现跨越, DALAdvertiseManager 会逐级传入跨过的每一级
-            int userLevel = Integer.parseInt(level);
-            int finishLevel = userLevel;
+            int finishLevel = Integer.parseInt(level);
 
             Bundle parameters = new Bundle();
             parameters.putString("userid", param.get("userid").toString());
