@@ -17,7 +17,7 @@ import java.util.List;
 
 public class DALPermissionChecker {
     private static DALPermissionChecker checker;
-    private final int PERMISSION_REQUEST_CODE1 = 1235;  // 用户权限申请的返回码
+    private final int PERMISSION_REQUEST_CODE = 1235;  // 用户权限申请的返回码
 
 
     //使用单例
@@ -32,7 +32,7 @@ public class DALPermissionChecker {
     //申请权限返回的结果
     public void onPermisionsResult(Context context, int requestCode, String[] permissions, int[] grantResults) {
         //判断返回code 是不是和定义的一样
-        if (requestCode == PERMISSION_REQUEST_CODE1) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
             for (int i = 0; i < permissions.length; i++) {
                 //PERMISSION_DENIED = -1
                 //PERMISSION_GRANTED = 0
@@ -86,13 +86,13 @@ public class DALPermissionChecker {
 
     //app 检查是否有手机权限的通过（比如phone权限）
     public void checkPhonePermission(Context context) {
-        List<String> l = new ArrayList<>();
+        List<String> permissions = new ArrayList<>();
         //第一次申请权限被拒绝后，返回ture, 再次点击申请权限，需要手动添加权限
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showMissingPermissionDialog(context, DALUtils.getStringByR(context, "dal_get_write_permission_failed"));
             } else {
-                l.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -100,26 +100,26 @@ public class DALPermissionChecker {
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_PHONE_STATE)) {
                 showMissingPermissionDialog(context, DALUtils.getStringByR(context, "dal_get_phone_permission_failed"));
             } else {
-                l.add(Manifest.permission.READ_PHONE_STATE);
+                permissions.add(Manifest.permission.READ_PHONE_STATE);
             }
         }
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.GET_ACCOUNTS)) {
                 showMissingPermissionDialog(context, DALUtils.getStringByR(context, "dal_get_google_permission_failed"));
             } else {
-                l.add(Manifest.permission.GET_ACCOUNTS);
+                permissions.add(Manifest.permission.GET_ACCOUNTS);
             }
         }
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showMissingPermissionDialog(context, DALUtils.getStringByR(context, "dal_get_write_permission_failed"));
             } else {
-                l.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+                permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
         }
         //说明需要去申请权限
-        if (l.size() > 0) {
-            ActivityCompat.requestPermissions((Activity) context, l.toArray(new String[l.size()]), PERMISSION_REQUEST_CODE1);
+        if (permissions.size() > 0) {
+            ActivityCompat.requestPermissions((Activity) context, permissions.toArray(new String[permissions.size()]), PERMISSION_REQUEST_CODE);
         }
     }
 

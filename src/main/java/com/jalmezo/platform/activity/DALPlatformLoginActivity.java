@@ -113,8 +113,8 @@ public class DALPlatformLoginActivity extends Activity {
 
     private void showRegisterView() {
         View view = getLayoutInflater().inflate(DALUtils.getLayoutByR(this, "dal_register_view"), null);
-        final EditText accountEt = (EditText) view.findViewById(DALUtils.getViewByR(this, "reg_account_et"));
-        final EditText passwordEt = (EditText) view.findViewById(DALUtils.getViewByR(this, "reg_password_et"));
+        final EditText accountEt = view.findViewById(DALUtils.getViewByR(this, "reg_account_et"));
+        final EditText passwordEt = view.findViewById(DALUtils.getViewByR(this, "reg_password_et"));
         view.findViewById(DALUtils.getViewByR(this, "reg_submit_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +157,7 @@ public class DALPlatformLoginActivity extends Activity {
 
     private void showForgetPasswordView() {
         View view = getLayoutInflater().inflate(DALUtils.getLayoutByR(this, "dal_forget_password_view"), null);
-        final EditText accountEt = (EditText) view.findViewById(DALUtils.getViewByR(this, "forget_account_et"));
+        final EditText accountEt = view.findViewById(DALUtils.getViewByR(this, "forget_account_et"));
         view.findViewById(DALUtils.getViewByR(this, "forget_submit_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,15 +58,14 @@ public class DALFirstLoginView {
         if (baseView == null) {
             baseView = context.getLayoutInflater().inflate(DALUtils.getLayoutByR(context, "dal_first_login_view"), null);
         }
-        final EditText userNameEt = (EditText) baseView.findViewById(DALUtils.getViewByR(context, "account_et"));
-        final EditText loginPasswordEt = (EditText) baseView.findViewById(DALUtils.getViewByR(context, "password_et"));
+        final EditText userNameEt = baseView.findViewById(DALUtils.getViewByR(context, "account_et"));
+        final EditText loginPasswordEt = baseView.findViewById(DALUtils.getViewByR(context, "password_et"));
         //注册
-        Button registerBtn = (Button) baseView.findViewById(DALUtils.getViewByR(context, "register_btn"));
+        Button registerBtn = baseView.findViewById(DALUtils.getViewByR(context, "register_btn"));
         registerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isOk = isAgreeServiceTerms();
-                if (isOk) {
+                if (isAgreeServiceTerms()) {
                     activityHandler.sendEmptyMessage(22);
                 } else {
                     showUnagreeServiceTerms();
@@ -76,12 +75,11 @@ public class DALFirstLoginView {
         });
 
         //忘记密码
-        Button forgetPasswordBtn = (Button) baseView.findViewById(DALUtils.getViewByR(context, "forget_pwd_btn"));
+        Button forgetPasswordBtn = baseView.findViewById(DALUtils.getViewByR(context, "forget_pwd_btn"));
         forgetPasswordBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isOk = isAgreeServiceTerms();
-                if (isOk) {
+                if (isAgreeServiceTerms()) {
                     activityHandler.sendEmptyMessage(23);
                 } else {
                     showUnagreeServiceTerms();
@@ -91,7 +89,7 @@ public class DALFirstLoginView {
         });
 
         //登陆
-        Button loginBtn = (Button) baseView.findViewById(DALUtils.getViewByR(context, "login_btn"));
+        Button loginBtn = baseView.findViewById(DALUtils.getViewByR(context, "login_btn"));
         loginBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -99,8 +97,7 @@ public class DALFirstLoginView {
                 //把键盘收起来
                 InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(loginPasswordEt.getWindowToken(), 0);
-                boolean isOk = isAgreeServiceTerms();
-                if (isOk) {
+                if (isAgreeServiceTerms()) {
                     doLoginGame(userNameEt.getText().toString(), loginPasswordEt.getText().toString());
                 } else {
                     showUnagreeServiceTerms();
@@ -111,12 +108,11 @@ public class DALFirstLoginView {
         });
 
         //游客登陆
-        Button visitorLoginBtn = (Button) baseView.findViewById(DALUtils.getViewByR(context, "visitor_login_btn"));
+        Button visitorLoginBtn = baseView.findViewById(DALUtils.getViewByR(context, "visitor_login_btn"));
         visitorLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isOk = isAgreeServiceTerms();
-                if (isOk) {
+                if (isAgreeServiceTerms()) {
                     activityHandler.sendEmptyMessage(4);
                 } else {
                     showUnagreeServiceTerms();
@@ -126,12 +122,11 @@ public class DALFirstLoginView {
 
 
         //谷歌登陆
-        Button googleLoginBtn = (Button) baseView.findViewById(DALUtils.getViewByR(context, "google_login_btn"));
+        Button googleLoginBtn = baseView.findViewById(DALUtils.getViewByR(context, "google_login_btn"));
         googleLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isOk = isAgreeServiceTerms();
-                if (isOk) {
+                if (isAgreeServiceTerms()) {
                     activityHandler.sendEmptyMessage(20);
                 } else {
                     showUnagreeServiceTerms();
@@ -141,12 +136,11 @@ public class DALFirstLoginView {
 
 
         //facebook 登陆
-        final Button facebookLoginBtn = (Button) baseView.findViewById(DALUtils.getViewByR(context, "facebook_login_btn"));
+        final Button facebookLoginBtn = baseView.findViewById(DALUtils.getViewByR(context, "facebook_login_btn"));
         facebookLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isOk = isAgreeServiceTerms();
-                if (isOk) {
+                if (isAgreeServiceTerms()) {
                     activityHandler.sendEmptyMessage(21);
                 } else {
                     showUnagreeServiceTerms();
@@ -157,7 +151,7 @@ public class DALFirstLoginView {
 
 
         //隐私政策的选择
-        CheckBox checkBox = (CheckBox) baseView.findViewById(DALUtils.getViewByR(context, "privacy_checkBox"));
+        CheckBox checkBox = baseView.findViewById(DALUtils.getViewByR(context, "privacy_checkBox"));
         boolean isShow = isAgreeServiceTerms();
         if (isShow) {
             checkBox.setChecked(true);
@@ -181,7 +175,7 @@ public class DALFirstLoginView {
 
 
         //点击隐私政策声明的 处理
-        TextView statementTv = (TextView) baseView.findViewById(DALUtils.getViewByR(context, "statement_tv"));
+        TextView statementTv = baseView.findViewById(DALUtils.getViewByR(context, "statement_tv"));
         statementTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,9 +186,9 @@ public class DALFirstLoginView {
 
 
         //界面根据google 和facebook 布置
-        LinearLayout googleBtnLayout = (LinearLayout) baseView.findViewById(DALUtils.getViewByR(context, "googleBtnLayout"));
-        LinearLayout facebookBtnlayout = (LinearLayout) baseView.findViewById(DALUtils.getViewByR(context, "facebookBtnLayout"));
-        getActive(facebookBtnlayout, googleBtnLayout);
+        LinearLayout googleBtnLayout = baseView.findViewById(DALUtils.getViewByR(context, "googleBtnLayout"));
+        LinearLayout facebookBtnlayout = baseView.findViewById(DALUtils.getViewByR(context, "facebookBtnLayout"));
+        showThirdPartyLoginButtons(facebookBtnlayout, googleBtnLayout);
 
 
     }
@@ -206,7 +200,7 @@ public class DALFirstLoginView {
      * @param facebookBtnlayout facebook 按钮布局
      * @param googleBtnLayout   google 按钮布局
      */
-    private void getActive(LinearLayout facebookBtnlayout, LinearLayout googleBtnLayout) {
+    private void showThirdPartyLoginButtons(LinearLayout facebookBtnlayout, LinearLayout googleBtnLayout) {
         boolean isOpenFacebook = false;
         boolean isOpenGoogle = false;
         //首先判断数据中的数据
@@ -215,8 +209,7 @@ public class DALFirstLoginView {
             try {
                 JSONObject object = new JSONObject(DALDataCenter.getInstance().mLoginType);
 
-                String contact = DALJSONHelper.getString(object, "contact");
-                DALDataCenter.getInstance().mContact = contact;
+                DALDataCenter.getInstance().mContact = DALJSONHelper.getString(object, "contact");
 
 
                 JSONArray loginInfo = DALJSONHelper.getJSONArray(object, "login_info");
@@ -235,7 +228,7 @@ public class DALFirstLoginView {
         }
 
 
-        LinearLayout thirdLoginLayout = (LinearLayout) baseView.findViewById(DALUtils.getViewByR(context, "third_login_layout"));
+        LinearLayout thirdLoginLayout = baseView.findViewById(DALUtils.getViewByR(context, "third_login_layout"));
         LinearLayout.LayoutParams thirdParams = (LinearLayout.LayoutParams) thirdLoginLayout.getLayoutParams();
         LinearLayout.LayoutParams facebookBtnParams = (LinearLayout.LayoutParams) facebookBtnlayout.getLayoutParams();
         LinearLayout.LayoutParams googleBtnParams = (LinearLayout.LayoutParams) googleBtnLayout.getLayoutParams();
