@@ -69,13 +69,11 @@ public class TFNotifitionService extends Service {
 	public boolean checkPushStatue() {
 		long nowTime = System.currentTimeMillis();
 		if (mMessageList.size() > 0) {
-			if (mMessageList.size() > 0) {
-				long markTime = mMessageList.get(0).getMark();
-				if (markTime < nowTime) {
-					mmessage = mMessageList.get(0).getMessage();
-					mMessageList.remove(0);
-					return true;
-				}
+			long markTime = mMessageList.get(0).getMark();
+			if (markTime < nowTime) {
+				mmessage = mMessageList.get(0).getMessage();
+				mMessageList.remove(0);
+				return true;
 			}
 		}
 		return false;
@@ -108,15 +106,13 @@ public class TFNotifitionService extends Service {
 		public void run() {
 			System.out.println("TFNotifitionService.PushThread.run()" + mMessageList.size());
 			while (true) {
-				boolean state = false;
 				try {
 					// Polls about every millisecond and never exits the loop.
 					Thread.sleep(1);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				state = checkPushStatue();
-				if (state) {
+				if (checkPushStatue()) {
 					showNotification();
 				}
 			}
